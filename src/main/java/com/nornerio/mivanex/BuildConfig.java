@@ -1,0 +1,5 @@
+package com.nornerio.mivanex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,19 @@
+package mivanex.actionscontentview;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Indicator for a ViewPager that also receives that pager's page-change callbacks.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+  
+  void setViewPager(ViewPager view);
+
+  void setViewPager(ViewPager view, int initialPosition);
+  
+  void setCurrentItem(int item);
+  
+  void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+  
+  void notifyDataSetChanged();
+}
