@@ -1,0 +1,67 @@
+package mivanex.navigation;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the app as a launcher would, against the stubs/ content server reached through the JVM's
+ * HTTP proxy setting.
+ */
+abstract class AppRun {
+
+    private static ContentServer server;
+
+    static void useServer(ContentServer contentServer) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(contentServer.port()));
+    }
+
+    static ContentServer serve(File menu) throws Exception {
+        return ContentServer.start(menu, new File("stubs/data/dealers.xml"));
+    }
+
+    /** Starts MainActivity and lets the 2 s splash pass. */
+    static MainActivity start() throws Exception {
+        if (server == null) {
+            server = serve(new File("stubs/data/menu.xml"));
+        }
+        useServer(server);
+        return startOnCurrentServer();
+    }
+
+    static MainActivity startOnCurrentServer() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        idle(2000);
+        idle(500);
+        return activity;
+    }
+
+    /** Runs what the main thread has due in the next ms milliseconds. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main thread until the condition holds, for 10 s at most. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle(20);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
