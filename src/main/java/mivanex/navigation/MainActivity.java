@@ -296,6 +296,7 @@ public class MainActivity extends FragmentActivity {
 				ft.setCustomAnimations(R.anim.grow_from_middle, R.anim.hyperspace_out, R.anim.hyperspace_in, R.anim.shrink_to_middle);
 				ft.replace(R.id.content, f, "cataloglist direct");
 				ft.commit();
+				getSupportFragmentManager().executePendingTransactions();
 		    } else {
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
@@ -345,7 +346,10 @@ public class MainActivity extends FragmentActivity {
 		ft.setCustomAnimations(R.anim.grow_from_middle, R.anim.flip_out, R.anim.fadein, R.anim.shrink_to_middle);
 		// commitAllowingStateLoss lets the replace go through even after the activity's state has
 		// been saved, where commit would throw.
-		ft.replace(R.id.content, f).commitAllowingStateLoss();
+		// A catalog opened directly above is already added; replacing it again would remove it.
+		if (!f.isAdded()) {
+			ft.replace(R.id.content, f).commitAllowingStateLoss();
+		}
 		Application.lastPosition = position;
 		Application.lastAction = actionUrl;
 		

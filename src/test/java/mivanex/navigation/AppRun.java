@@ -12,7 +12,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as a launcher would, against the stubs/ content server reached through the JVM's
@@ -31,6 +33,17 @@ abstract class AppRun {
         return ContentServer.start(menu, new File("stubs/data/dealers.xml"));
     }
 
+    private static ActivityController<MainActivity> controller;
+
+    /** Ends the activity of the last run, so that nothing of it runs in the next test. */
+    @After
+    public void finish() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     /** Starts MainActivity and lets the 2 s splash pass. */
     static MainActivity start() throws Exception {
         if (server == null) {
@@ -42,7 +55,8 @@ abstract class AppRun {
 
     static MainActivity startOnCurrentServer() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         idle(2000);
         idle(500);
         return activity;
