@@ -141,7 +141,7 @@ public class ImageLoader {
 				Bitmap bitmap = null;
 				try {
 					bitmap = source.get();
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("ImageLoader", key + ": " + e);
 				}
 				if (bitmap != null && keep) {

@@ -100,7 +100,8 @@ public class CatalogFragment  extends Fragment{
 	
 	 /**
 	  * Maps pager positions to catalog pages. Portrait shows one page per position. Landscape
-	  * shows page 1 alone, then two pages side by side, and the last position alone.
+	  * shows page 1 alone, then two pages side by side, and the last page alone when the count is
+	  * even.
 	  */
 	 private class CatalogAdapter extends PagerAdapter {
 		  private String code;
@@ -137,12 +138,12 @@ public class CatalogFragment  extends Fragment{
 				  Application.imageLoader.DisplayImage(a, imageView, progressBar, its, samplePower,false);
 				  itemPageNo=1;
 			  }
-			  else if (position==getCount()-1) {			  
-				  //last page shown alone
+			  else if (position==getCount()-1 && pageCount%2==0) {			  
+				  //an even count leaves the last page alone; an odd one ends with a full spread
 				  a = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pageCount)+".jpg";
 				  Application.imageLoader.DisplayImage(a, imageView, progressBar, its, samplePower,false);
 
-				  itemPageNo = position*2+1;
+				  itemPageNo = pageCount;
 			  }
 			  else {		
 				  int pg1= (position*2);

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -60,6 +61,13 @@ abstract class AppRun {
         idle(2000);
         idle(500);
         return activity;
+    }
+
+    /** Turns the phone: qualifiers "+land" or "+port". */
+    static void rotate(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle(500);
     }
 
     /** Runs what the main thread has due in the next ms milliseconds. */
