@@ -62,7 +62,7 @@ public class YoutubeFragment2 extends Fragment implements YouTubePlayer.OnFullsc
         //reset the last position
         app.lastPosition = 0;
 
-        ((MainActivity) getActivity()).setTopTitle("Theator");
+        ((MainActivity) getActivity()).setTopTitle("Theatre");
 
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
