@@ -54,6 +54,14 @@ abstract class AppRun {
         return startOnCurrentServer();
     }
 
+    /** Starts the app and opens the menu entry at that position. */
+    static MainActivity open(int position) throws Exception {
+        MainActivity activity = start();
+        activity.showFragment(position);
+        idle(500);
+        return activity;
+    }
+
     static MainActivity startOnCurrentServer() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();

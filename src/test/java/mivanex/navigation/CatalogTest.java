@@ -66,9 +66,7 @@ public class CatalogTest extends AppRun {
 
     @Test
     public void gridShowsEachCatalogAndATapOpensIt() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(1);
-        idle(500);
+        MainActivity activity = open(1);
         GridView grid = (GridView) activity.findViewById(R.id.dyn_custo_grid_view);
         assertEquals(3, grid.getAdapter().getCount());
         waitUntil(() -> grid.getChildCount() == 3 && bitmap((ImageView) grid.getChildAt(2).findViewById(R.id.id_image)) != null);
@@ -86,9 +84,7 @@ public class CatalogTest extends AppRun {
 
     @Test
     public void pagesInPortraitThenSpreadsInLandscapeKeepingThePage() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(2);
-        idle(500);
+        MainActivity activity = open(2);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(7, pager.getAdapter().getCount());
         View first = show(pager, 0);
@@ -111,9 +107,7 @@ public class CatalogTest extends AppRun {
 
     @Test
     public void evenCatalogEndsWithItsLastPageAloneInLandscape() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(1);
-        idle(500);
+        MainActivity activity = open(1);
         GridView grid = (GridView) activity.findViewById(R.id.dyn_custo_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle(500);
@@ -126,9 +120,7 @@ public class CatalogTest extends AppRun {
 
     @Test
     public void indicatorShowsThePagesAndFollowsTheSwipe() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(2);
-        idle(500);
+        MainActivity activity = open(2);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(2, false);
         View indicator = activity.findViewById(R.id.indicator);
@@ -144,9 +136,7 @@ public class CatalogTest extends AppRun {
 
     @Test
     public void doubleTapZoomsThePageAndAgainZoomsOut() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(2);
-        idle(500);
+        MainActivity activity = open(2);
         ImageViewTouch image = (ImageViewTouch) show((ViewPager) activity.findViewById(R.id.pager), 0)
                 .findViewById(R.id.id_page_image);
         doubleTap(image);
@@ -171,9 +161,7 @@ public class CatalogTest extends AppRun {
 
     @Test
     public void productsPopupShowsThePageItemsAndTheirCards() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(2);
-        idle(500);
+        MainActivity activity = open(2);
         show((ViewPager) activity.findViewById(R.id.pager), 5).findViewById(6).performClick();
         idle(500);
         App app = App.getInstance();

@@ -50,12 +50,6 @@ public class MapTest extends AppRun {
         }
     }
 
-    static MainActivity openMap(MainActivity activity) {
-        activity.showFragment(DEALER_LOCATOR);
-        idle(500);
-        return activity;
-    }
-
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -63,7 +57,7 @@ public class MapTest extends AppRun {
     @Test
     public void dealersNearTheLocationGetMarkersRowsAndInfoWindows() throws Exception {
         locate(41.8781, -87.6298);
-        MainActivity activity = openMap(start());
+        MainActivity activity = open(DEALER_LOCATOR);
         Spinner spinner = (Spinner) activity.findViewById(R.id.layers_spinner);
         assertEquals(3, spinner.getAdapter().getCount());
         assertEquals("Loop Home Furnishings", ((SpinnerEntry) spinner.getAdapter().getItem(0)).getName());
@@ -92,7 +86,7 @@ public class MapTest extends AppRun {
     @Test
     public void farFromEveryDealerTheListIsEmpty() throws Exception {
         locate(29.95, -90.07);
-        MainActivity activity = openMap(start());
+        MainActivity activity = open(DEALER_LOCATOR);
         assertEquals(0, ((Spinner) activity.findViewById(R.id.layers_spinner)).getAdapter().getCount());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -100,7 +94,7 @@ public class MapTest extends AppRun {
     @Test
     public void withoutLocationTheSettingsAlertLeadsToTheSettings() throws Exception {
         locate(null, null);
-        MainActivity activity = openMap(start());
+        MainActivity activity = open(DEALER_LOCATOR);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Location settings", shadowOf(alert).getTitle());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -115,7 +109,8 @@ public class MapTest extends AppRun {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        openMap(activity);
+        activity.showFragment(DEALER_LOCATOR);
+        idle(500);
         assertEquals("Could not load database from internet.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

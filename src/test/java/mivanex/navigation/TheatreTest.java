@@ -21,9 +21,7 @@ public class TheatreTest extends AppRun {
 
     @Test
     public void coversWithReflectionsThenThePlayerCuesTheChosenVideo() throws Exception {
-        MainActivity activity = start();
-        activity.showFragment(5);
-        idle(500);
+        MainActivity activity = open(5);
         CoverFlow covers = (CoverFlow) activity.findViewById(R.id.coverflowReflect);
         TextView title = (TextView) activity.findViewById(R.id.statusText);
         assertEquals(3, covers.getAdapter().getCount());
