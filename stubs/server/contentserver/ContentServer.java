@@ -43,8 +43,8 @@ import org.w3c.dom.NodeList;
 
 public final class ContentServer {
 
-    public static final String MENU_PATH = "/xml/appxml/Androidmenuxml.asp";
-    static final double RADIUS_MILES = 50;
+    private static final String MENU_PATH = "/xml/appxml/Androidmenuxml.asp";
+    private static final double RADIUS_MILES = 50;
     private static final double EARTH_RADIUS_MILES = 3958.8;
     private static final Pattern PAGE = Pattern.compile("/(catalog|android)/cat_([^/]+)/pages/\\2-(\\d+)\\.jpg");
     private static final Pattern VIDEO = Pattern.compile("/catalog/cat_youtube/pages/(.+)\\.jpg");
@@ -163,7 +163,7 @@ public final class ContentServer {
     }
 
     /** Great-circle distance in miles. */
-    static double miles(double lat1, double lng1, double lat2, double lng2) {
+    private static double miles(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
