@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import contentserver.ContentServer;
@@ -63,6 +64,8 @@ abstract class AppRun {
     }
 
     static MainActivity startOnCurrentServer() {
+        // Native graphics are set up on first use; two threads doing that at once can abort the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity activity = controller.get();
