@@ -97,7 +97,7 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
    
     @Override
     protected Bitmap createBitmap(final int position) {
-        final Bitmap bitmap = ((BitmapDrawable) context_.getResources().getDrawable(IMAGE_RESOURCE_IDS.get(position))).getBitmap();
+        final Bitmap bitmap = ((BitmapDrawable) context_.getResources().getDrawable(IMAGE_RESOURCE_IDS.get(position % IMAGE_RESOURCE_IDS.size()))).getBitmap();
         bitmapMap.put(position, new WeakReference<Bitmap>(bitmap));
         return bitmap;
     }

@@ -174,7 +174,7 @@ public class CatalogFragment  extends Fragment{
 				        @Override
 				        public void onClick(View v) {
 				        	Log.e("CatalogFragment","Clicked");
-				            Toast.makeText(getActivity(), "clicked", Toast.LENGTH_SHORT);
+				            Toast.makeText(getActivity(), "clicked", Toast.LENGTH_SHORT).show();
 				            int id= v.getId();
 				            initiatePopupWindow(id);			
 				        }		
@@ -442,7 +442,10 @@ public void onConfigurationChanged(Configuration newConfig) {
     		 pageVal = (int)(pageVal/2)+1;
     	 }
     	 Log.e("info","LANDSCAPE:"+pager.getCurrentItem()  + " to " +pageVal);
-    	 pager.setCurrentItem(pageVal);
+    	 // The count and layout depend on orientation, so the pages are rebuilt, and the pager told
+    	 // of the new count, before it moves to the page.
+    	 pager.getAdapter().notifyDataSetChanged();
+    	 pager.setCurrentItem(pageVal, false);
     	
     } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
  		
@@ -457,12 +460,10 @@ public void onConfigurationChanged(Configuration newConfig) {
    	    	pageVal = (int)(pageVal*2)-1;
    	    }
    	    Log.e("info","PORTRAIT:"+pager.getCurrentItem()  + " to " +pageVal);
-   	    pager.setCurrentItem(pageVal);
+   	    pager.getAdapter().notifyDataSetChanged();
+   	    pager.setCurrentItem(pageVal, false);
    	    
     }
-  
-    // The count and layout depend on orientation, so the pages must be rebuilt after every change.
-    pager.getAdapter().notifyDataSetChanged();
 }
 	
 	/**

@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity {
     private Boolean mIsBackButtonPressed 	= false;
     private int start											= 0;
     private static final int SPLASH_DURATION = 2000; // 2 seconds
+    private Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class MainActivity extends FragmentActivity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash_screen);
 	    
-	    Handler handler = new Handler();
+	    handler = new Handler();
 		// Switches to the main screen after two seconds, unless back was pressed during the
 		// splash.
 		handler.postDelayed(new Runnable() {
@@ -75,6 +76,13 @@ public class MainActivity extends FragmentActivity {
 		    }
 		}, SPLASH_DURATION);
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A switch still pending would run doMain on the destroyed activity.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
    /**
@@ -145,9 +153,9 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Order matters: an open popup is closed first, then the splash case is handled. Catalog and
-	 * YouTube fragments found by tag use normal back handling. Otherwise back exits only from the
-	 * start position when the last action was neither Map nor YouTube; every other case returns to
-	 * the start fragment.
+	 * YouTube fragments found by tag, and a screen that never got the main layout, use normal back
+	 * handling. Otherwise back exits only from the start position when the last action was neither
+	 * Map nor YouTube; every other case returns to the start fragment.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -173,7 +181,7 @@ public class MainActivity extends FragmentActivity {
 		YoutubeFragment2 uf = (YoutubeFragment2)getSupportFragmentManager()
 				.findFragmentByTag("youtube");
 
-		if (cf != null || uf != null) {
+		if (cf != null || uf != null || viewActionsContentView == null) {
 		    super.onBackPressed();
 		} else {
 			FragmentManager fm = getSupportFragmentManager();

@@ -24,7 +24,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
  */
 public class YoutubeFragment2 extends Fragment implements YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener {
 
-    private static View view;
+    private View view;
     private String code;
 
     @Override

@@ -331,12 +331,13 @@ public class mapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 	// Function get Get Dealer
     private void getDealer(double LAT, double LNG){
     	
+		HttpURLConnection conn = null;
 		try{
 			String urldealer = "http://www.dealers.example/xml/appxml/Androiddealerxml.asp?lat="+String.valueOf(LAT)+"&long="+String.valueOf(LNG);	
 			Log.e("getDealer",urldealer);
 			URL url = new URL(urldealer);
 
-		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		    conn = (HttpURLConnection) url.openConnection();
 		    conn.setConnectTimeout(30000 ); 
 		    conn.setReadTimeout(30000 );
 		    conn.setInstanceFollowRedirects(true);
@@ -373,42 +374,42 @@ public class mapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 				         String str = "";
 				         
 				         NodeList nodelist = dealer.getElementsByTagName("No");
-			    		 String value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 String value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListNo.add(value);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("Name");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListName.add(value);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("Address");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListAddress.add(value);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("City");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 str += value;
 				    	 nodelist = dealer.getElementsByTagName("State");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 str += " , " + value;
 				    	 nodelist = dealer.getElementsByTagName("Zip");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 str += " " + value;
 				    	 ListCityStateZip.add(str);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("Phone");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListPhone.add(value);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("Distance");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListDistance.add(value);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("Lat");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListLat.add(value);
 				    	 
 				    	 nodelist = dealer.getElementsByTagName("Lng");
-			    		 value = (nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
+			    		 value = (nodelist.getLength() == 0 || nodelist.item(0).getChildNodes().item(0) == null)?" ":nodelist.item(0).getChildNodes().item(0).getNodeValue();
 				    	 ListLng.add(value);
 	
 				       }
@@ -421,6 +422,11 @@ public class mapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 		}catch (Exception e) {
 			e.printStackTrace();
 			showAlertDialogExit(getActivity(), "Example Furniture Co.", "Could not load database from internet.", false);
+		} finally {
+			// Releases the connection and its response stream, whether the list loaded or not.
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		Log.e("mapFragment", "List size "+ListNo.size());
 		mListNo = ListNo.toArray(new String[ListNo.size()]);

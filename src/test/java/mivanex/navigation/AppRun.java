@@ -10,6 +10,8 @@ import android.os.Looper;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,13 @@ abstract class AppRun {
 
     static ContentServer serve(File menu) throws Exception {
         return ContentServer.start(menu, new File("stubs/data/dealers.xml"));
+    }
+
+    /** A server whose menu document is this text. */
+    static ContentServer serve(String menu) throws Exception {
+        File file = File.createTempFile("menu", ".xml");
+        Files.write(file.toPath(), menu.getBytes(StandardCharsets.UTF_8));
+        return serve(file);
     }
 
     private static ActivityController<MainActivity> controller;

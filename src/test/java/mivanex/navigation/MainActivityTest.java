@@ -20,10 +20,6 @@ import com.nornerio.mivanex.R;
 
 import contentserver.ContentServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +66,8 @@ public class MainActivityTest extends AppRun {
         idle(3000);
         assertNull(activity.findViewById(R.id.actionsContentView));
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -137,9 +135,7 @@ public class MainActivityTest extends AppRun {
         for (String action : new String[] { "Home", "About", "Map", "Youtube", "Map", "Map", "Map" }) {
             menu.append("<menu><title>").append(action).append("</title><action>").append(action).append("</action></menu>");
         }
-        File file = File.createTempFile("menu", ".xml");
-        Files.write(file.toPath(), menu.append("</menus>").toString().getBytes(StandardCharsets.UTF_8));
-        ContentServer server = serve(file);
+        ContentServer server = serve(menu.append("</menus>").toString());
         useServer(server);
         try {
             MainActivity activity = startOnCurrentServer();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.nornerio.mivanex.R;
 
+import contentserver.ContentServer;
+
 import mivanex.actionscontentview.CoverFlow;
 
 import org.junit.Test;
@@ -45,5 +47,33 @@ public class TheatreTest extends AppRun {
         idle(500);
         assertTrue(content(activity) instanceof YoutubeFragment);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment));
+    }
+
+    @Test
+    public void anEleventhVideoGetsACoverAndItsTitle() throws Exception {
+        StringBuilder menu = new StringBuilder("<menus><menu><title>Home</title><action>Home</action></menu>"
+                + "<menu><title>Theatre</title><action>Youtube</action>");
+        for (int i = 1; i <= 11; i++) {
+            menu.append("<youtube><youtubecode>v").append(i).append("</youtubecode><youtubetitle>Video ").append(i)
+                    .append("</youtubetitle></youtube>");
+        }
+        menu.append("</menu>");
+        for (int i = 2; i < 7; i++) {
+            menu.append("<menu><title>Map</title><action>Map</action></menu>");
+        }
+        ContentServer server = serve(menu.append("</menus>").toString());
+        useServer(server);
+        try {
+            MainActivity activity = startOnCurrentServer();
+            activity.showFragment(1);
+            idle(500);
+            CoverFlow covers = (CoverFlow) activity.findViewById(R.id.coverflowReflect);
+            covers.setSelection(10);
+            idle(100);
+            assertEquals("Video 11", ((TextView) activity.findViewById(R.id.statusText)).getText().toString());
+            assertNotNull(bitmap((ImageView) covers.getSelectedView()));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -47,9 +47,11 @@ public class store_list_Adapter extends BaseAdapter {
 		this.mListPhone = listPhone;
 		this.mListDistance = listDistance;
 		
-		// Reads index 0 of all six lists, so none of them may be empty when the adapter is built.
-		Log.e("mapFragment", mListNo.get(0) + " " + mListName.get(0) + " " + mListAddress.get(0));
-		Log.e("mapFragment", mListCityStateZip.get(0) + " " + mListPhone.get(0) + " " + mListDistance.get(0));
+		// Logs index 0 of all six lists when there is a store to log.
+		if (!mListName.isEmpty()) {
+			Log.e("mapFragment", mListNo.get(0) + " " + mListName.get(0) + " " + mListAddress.get(0));
+			Log.e("mapFragment", mListCityStateZip.get(0) + " " + mListPhone.get(0) + " " + mListDistance.get(0));
+		}
 	}
 	
 
