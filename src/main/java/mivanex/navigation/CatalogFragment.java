@@ -200,7 +200,7 @@ public class CatalogFragment  extends Fragment{
 	    	    try {
 	    	    	selectedPageNo = itemPageNo;
 	    	    	
-	    	        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+	    	        LayoutInflater inflater = LayoutInflater.from(getActivity());
 	    	      
 	    	        View layout = inflater.inflate(R.layout.catalog_products,
 	    	                (ViewGroup) getActivity().findViewById(R.id.popup_element));
@@ -364,13 +364,10 @@ public class CatalogFragment  extends Fragment{
 	    	    	 * Callers only pass page numbers that isItem has already accepted.
 	    	    	 */
 	    	    	private CatalogPage  getCatalogPage(int p) {
-	    	    		Boolean isPage = false;
 	    	    		CatalogPage c=null;
 	    	    		for(int i=0; i < catalogPages.size(); i++) {
 	    	    			c = catalogPages.get(i);
 	    	    			if(c.getNo() == p) {    
-
-	    	    				isPage =true;
 	    	    				break;
 	    	    			}
 	    	    		}
@@ -436,10 +433,10 @@ public void onConfigurationChanged(Configuration newConfig) {
     	 // index 4 (page 5) both become position 2.
     	 int pageVal = pager.getCurrentItem();
     	 if(pageVal %2 ==0) {
-    		 pageVal = (int)(pageVal/2);
+    		 pageVal = pageVal/2;
     	 }
     	 else {
-    		 pageVal = (int)(pageVal/2)+1;
+    		 pageVal = pageVal/2+1;
     	 }
     	 Log.e("info","LANDSCAPE:"+pager.getCurrentItem()  + " to " +pageVal);
     	 // The count and layout depend on orientation, so the pages are rebuilt, and the pager told
@@ -451,13 +448,10 @@ public void onConfigurationChanged(Configuration newConfig) {
  		
     	Log.e("info","PORTRAIT:"+pager.getCurrentItem());
    	    int pageVal = pager.getCurrentItem();
-   	    if(pageVal ==0) {
-   	    	pageVal = pageVal;		
-   	    }
-   	    else {
+   	    if(pageVal != 0) {
    	    	// Landscape position q becomes portrait index 2q-1, the left page of the spread. For
    	    	// example, position 2 becomes index 3, which is page 4.
-   	    	pageVal = (int)(pageVal*2)-1;
+   	    	pageVal = pageVal*2-1;
    	    }
    	    Log.e("info","PORTRAIT:"+pager.getCurrentItem()  + " to " +pageVal);
    	    pager.getAdapter().notifyDataSetChanged();
@@ -479,7 +473,7 @@ public void onConfigurationChanged(Configuration newConfig) {
 		if (doc != null) {
 			docEle = doc.getDocumentElement();
 			if (docEle != null) {
-				NodeList nodes = ((Element) docEle).getElementsByTagName("menu");
+				NodeList nodes = docEle.getElementsByTagName("menu");
 
 				//Look up the catalog in the current menu entry
 				if (nodes != null) {	

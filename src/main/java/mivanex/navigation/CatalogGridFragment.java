@@ -76,7 +76,7 @@ public class CatalogGridFragment extends Fragment {
 	       if (doc != null) {
 	           docEle = doc.getDocumentElement();
 	           if (docEle != null) {
-	               NodeList nodes = ((Element) docEle).getElementsByTagName("menu");
+	               NodeList nodes = docEle.getElementsByTagName("menu");
 
 	               //Look up the catalogs of the current menu entry
 	               if (nodes != null) {	
@@ -124,7 +124,6 @@ public class CatalogGridFragment extends Fragment {
        
        View v2 = v.findViewById(R.id.dyn_custo_grid_view);
         if (v2 != null) {
-           v2 = (GridView) v2;
            mGridView =(GridView) v2;
         }
         else {

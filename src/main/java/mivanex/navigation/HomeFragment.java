@@ -3,7 +3,6 @@ package mivanex.navigation;
 import mivanex.actionscontentview.App;
 
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,9 +25,6 @@ public class HomeFragment extends Fragment  {
 
 		View v = inflater.inflate(R.layout.fragment_layout, container, false);
 		App Application = App.getInstance();
-		
-		Resources resource = getActivity().getResources();
-		String pkg = getActivity().getPackageName();
 		
 		final ImageButton btn_0 = ((ImageButton)v.findViewById(R.id.btn_0));
 		// Tags read titles from index 1 onward, so mTitles needs at least seven entries. The first

@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.main);
 		viewActionsContentView = (ActionsContentView)findViewById(R.id.actionsContentView);
 		
-		View view = (View)findViewById(R.id.MenuButton);
+		View view = findViewById(R.id.MenuButton);
 		viewActionsContentView.viewTop = view;
 		// getIdentifier returns 0 when no drawable has that name.
 		viewActionsContentView.iconLeft = getResources().getIdentifier("left","drawable", getPackageName());
@@ -196,19 +196,19 @@ public class MainActivity extends FragmentActivity {
 			try {
 				Application = App.getInstance();
 				if (Application != null) {
-					if (Application.lastPosition == (int)start &&
+					if (Application.lastPosition == start &&
 							Application.lastAction.equals("Map") == false &&
 							Application.lastAction.equals("Youtube") == false) {
 						super.onBackPressed();	
 					} else {
-						showFragment((int)start);
+						showFragment(start);
 					}
 				} else {
-					showFragment((int)start);
+					showFragment(start);
 				}
 			} catch (Throwable ex) {
 				Log.e("MainActivity", "go home exception");
-				showFragment((int)start);
+				showFragment(start);
 			}
 		}
 	}
@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity {
 		final ListView viewActionsList = 
 			(ListView)findViewById(R.id.actions);
 		viewActionsList.setItemChecked(position, true);
-		View view = (View)findViewById(R.id.MenuButton);
+		View view = findViewById(R.id.MenuButton);
 		if ( viewActionsContentView.isActionsShown() )
 			view.setBackgroundResource(R.drawable.left);
 		else
