@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -264,7 +265,7 @@ public class CatalogFragment  extends Fragment{
 	    		RelativeLayout layout = new RelativeLayout(getActivity()); 
 	    		
 	    		// Only exactly 480 dpi gets 300 px tiles; every other density gets 150 px.
-	    		if(getResources().getDisplayMetrics().densityDpi == 480) {	    		
+	    		if(getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XXHIGH) {	    		
 	    			layout.setLayoutParams(new ViewGroup.LayoutParams(300, 300));
 	    		}
 	    		else {
@@ -289,7 +290,7 @@ public class CatalogFragment  extends Fragment{
 	    		ImageView imageView = new ImageView(getActivity());
 	    		
 	    		RelativeLayout.LayoutParams lp3;
-	    		if(getResources().getDisplayMetrics().densityDpi == 480) {	    		
+	    		if(getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_XXHIGH) {	    		
 		    		lp3 = new RelativeLayout.LayoutParams(260,260); //300-40  
 	    		}
 	    		else {

@@ -382,7 +382,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		else {
 			// Below API 16, showActions2 is used and the adapter is refreshed by hand.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundResource(R.drawable.left);
 				viewActionsContentView.showActions2();
 				adapter.notifyDataSetChanged();
