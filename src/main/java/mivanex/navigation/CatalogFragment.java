@@ -127,22 +127,22 @@ public class CatalogFragment  extends Fragment{
 			  
 			  int itemPageNo=0;
 			  
-			  String a;
-			  int its = 400;
+			  String pageUrl;
+			  int size = 400;
 			  int samplePower = 2;
 			  
 			  // Landscape example: position 0 is page 1, and position 2 joins pages 4 and 5 into
 			  // one image.
 			  if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {			  
 			   if(position==0) {
-				  a = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(position+1)+".jpg";
-				  Application.imageLoader.DisplayImage(a, imageView, progressBar, its, samplePower,false);
+				  pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(position+1)+".jpg";
+				  Application.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
 				  itemPageNo=1;
 			  }
 			  else if (position==getCount()-1 && pageCount%2==0) {			  
 				  //an even count leaves the last page alone; an odd one ends with a full spread
-				  a = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pageCount)+".jpg";
-				  Application.imageLoader.DisplayImage(a, imageView, progressBar, its, samplePower,false);
+				  pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pageCount)+".jpg";
+				  Application.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
 
 				  itemPageNo = pageCount;
 			  }
@@ -154,15 +154,15 @@ public class CatalogFragment  extends Fragment{
 				  // listed only for the left page pg1 get no button here.
 				  itemPageNo = pg2;	
 				  
-				  a = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pg1)+".jpg";
-				  String b = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pg2)+".jpg";
-				  Application.imageLoader.DisplayImage_Combine(a, b, imageView, progressBar, its, samplePower);
+				  pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pg1)+".jpg";
+				  String secondPageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pg2)+".jpg";
+				  Application.imageLoader.DisplayImage_Combine(pageUrl, secondPageUrl, imageView, progressBar, size, samplePower);
 			  } 
 		 }
 		 else { //Portrait
 			 // Portrait position n shows page n+1, so position 0 is page 1.
-			 a = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(position+1)+".jpg";
-			 Application.imageLoader.DisplayImage(a, imageView, progressBar, its, samplePower,false);
+			 pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(position+1)+".jpg";
+			 Application.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
 			 itemPageNo = position+1;
 		 }				
 			

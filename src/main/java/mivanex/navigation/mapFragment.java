@@ -162,16 +162,16 @@ public class mapFragment extends Fragment implements GoogleMap.OnMarkerClickList
     		
     		double latitude = gps.getLatitude(); // returns latitude
         	double longitude = gps.getLongitude(); // returns longitude
-        	 LatLng NOW = new LatLng(latitude, longitude);
+        	 LatLng here = new LatLng(latitude, longitude);
     	
         	 getDealer(latitude,longitude);
     	
     	 markers = new Marker[mListName.length];
     	
     	 for(int i=0; i < mListName.length; i++) {
-    		 LatLng tLL = new LatLng(Double.parseDouble(mListLat[i]), Double.parseDouble(mListLng[i]));
+    		 LatLng dealerLocation = new LatLng(Double.parseDouble(mListLat[i]), Double.parseDouble(mListLng[i]));
     		 markers[i] = mMap.addMarker(new MarkerOptions()
-             .position(tLL)
+             .position(dealerLocation)
              .title(mListName[i])
              .snippet(mListAddress[i]+ "~" +mListCityStateZip[i]+ "~" + mListPhone[i])
              .icon(BitmapDescriptorFactory
@@ -187,7 +187,7 @@ public class mapFragment extends Fragment implements GoogleMap.OnMarkerClickList
          spinner.setOnTouchListener(typeSpinnerTouchListener);
          // Zoom in, animating the camera.
   
-         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(NOW, 15));
+         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(here, 15));
          mMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
         
          mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
@@ -328,12 +328,12 @@ public class mapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 
 		}
 	 
-	// Function get Get Dealer
-    private void getDealer(double LAT, double LNG){
+	// Loads the dealers near lat/lng from the dealer server into the mList arrays
+    private void getDealer(double lat, double lng){
     	
 		HttpURLConnection conn = null;
 		try{
-			String urldealer = "http://www.dealers.example/xml/appxml/Androiddealerxml.asp?lat="+String.valueOf(LAT)+"&long="+String.valueOf(LNG);	
+			String urldealer = "http://www.dealers.example/xml/appxml/Androiddealerxml.asp?lat="+String.valueOf(lat)+"&long="+String.valueOf(lng);	
 			Log.e("getDealer",urldealer);
 			URL url = new URL(urldealer);
 
