@@ -123,7 +123,7 @@ public class CatalogFragment  extends Fragment{
 					
 			  container.addView(page);
 			  
-			  App Application=App.getInstance();
+			  App app=App.getInstance();
 			  
 			  int itemPageNo=0;
 			  
@@ -136,13 +136,13 @@ public class CatalogFragment  extends Fragment{
 			  if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {			  
 			   if(position==0) {
 				  pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(position+1)+".jpg";
-				  Application.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
+				  app.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
 				  itemPageNo=1;
 			  }
 			  else if (position==getCount()-1 && pageCount%2==0) {			  
 				  //an even count leaves the last page alone; an odd one ends with a full spread
 				  pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pageCount)+".jpg";
-				  Application.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
+				  app.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
 
 				  itemPageNo = pageCount;
 			  }
@@ -156,13 +156,13 @@ public class CatalogFragment  extends Fragment{
 				  
 				  pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pg1)+".jpg";
 				  String secondPageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(pg2)+".jpg";
-				  Application.imageLoader.DisplayImage_Combine(pageUrl, secondPageUrl, imageView, progressBar, size, samplePower);
+				  app.imageLoader.DisplayImage_Combine(pageUrl, secondPageUrl, imageView, progressBar, size, samplePower);
 			  } 
 		 }
 		 else { //Portrait
 			 // Portrait position n shows page n+1, so position 0 is page 1.
 			 pageUrl = "http://www.catalog-shop.example/catalog/cat_"+code+"/pages/"+code+"-"+String.valueOf(position+1)+".jpg";
-			 Application.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
+			 app.imageLoader.DisplayImage(pageUrl, imageView, progressBar, size, samplePower,false);
 			 itemPageNo = position+1;
 		 }				
 			
@@ -214,8 +214,8 @@ public class CatalogFragment  extends Fragment{
 	    	        //enable javascript in webview
 	    	        webView.getSettings().setJavaScriptEnabled(true);	    	              
 	    	                    
-	    	        App Application=App.getInstance();
-	    	        Application.pw = pw;
+	    	        App app=App.getInstance();
+	    	        app.pw = pw;
 	    	        
 	    	        // This is reached only from buttons wired after isItem matched, so
 	    	        // catalogPages is not empty here.
@@ -466,10 +466,10 @@ public void onConfigurationChanged(Configuration newConfig) {
 	 * App.menu_position is searched, and the first catalog with that code is used.
 	 */
 	private void getCatalogPageItems() {
-		App Application=App.getInstance();
-		Document doc = Application.doc;
+		App app=App.getInstance();
+		Document doc = app.doc;
 		Element docEle;
-		int curPos = Application.menu_position;
+		int curPos = app.menu_position;
 		
 		if (doc != null) {
 			docEle = doc.getDocumentElement();

@@ -67,10 +67,10 @@ public class CatalogGridFragment extends Fragment {
        // The lists are fields, so they outlive the view. Loading only while empty keeps a repeated
        // onCreateView from appending duplicates.
        if(mImageUrls.size()==0) {
-	       App Application=App.getInstance();
-	       Document doc = Application.doc;
+	       App app=App.getInstance();
+	       Document doc = app.doc;
 	       Element docEle;
-	       int curPos = Application.menu_position;
+	       int curPos = app.menu_position;
 		
 	       String tmpStr;
 	       if (doc != null) {

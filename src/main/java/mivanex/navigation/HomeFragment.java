@@ -24,13 +24,13 @@ public class HomeFragment extends Fragment  {
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_layout, container, false);
-		App Application = App.getInstance();
+		App app = App.getInstance();
 		
 		final ImageButton btn_0 = ((ImageButton)v.findViewById(R.id.btn_0));
 		// Tags read titles from index 1 onward, so mTitles needs at least seven entries. The first
 		// three break the line before "Designs", e.g. "Kitchen Designs" becomes "Kitchen
 		// \nDesigns".
-		btn_0.setTag(Application.actionMenu.mTitles[1].replaceFirst("Designs", "\nDesigns"));
+		btn_0.setTag(app.actionMenu.mTitles[1].replaceFirst("Designs", "\nDesigns"));
 		// Returning false leaves the event unconsumed, so the click listener below still fires.
 		// Down dims the button with a grey overlay at alpha 150. Up, cancel and every other
 		// action, moves included, reset alpha to 0.
@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment  {
 		});
 		
 		final ImageButton btn_1 = ((ImageButton)v.findViewById(R.id.btn_1));
-		btn_1.setTag(Application.actionMenu.mTitles[2].replaceFirst("Designs", "\nDesigns"));
+		btn_1.setTag(app.actionMenu.mTitles[2].replaceFirst("Designs", "\nDesigns"));
 		btn_1.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View arg0, MotionEvent me) {
@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment  {
 		});
 				
 		final ImageButton btn_2 = ((ImageButton)v.findViewById(R.id.btn_2));
-		btn_2.setTag(Application.actionMenu.mTitles[3].replaceFirst("Designs", "\nDesigns"));
+		btn_2.setTag(app.actionMenu.mTitles[3].replaceFirst("Designs", "\nDesigns"));
 		btn_2.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View arg0, MotionEvent me) {
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment  {
 
 		final ImageButton btn_3 = ((ImageButton)v.findViewById(R.id.btn_3));
 		// From this button on, titles are used unchanged.
-		btn_3.setTag(Application.actionMenu.mTitles[4]);
+		btn_3.setTag(app.actionMenu.mTitles[4]);
 		btn_3.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View arg0, MotionEvent me) {
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment  {
 		});
 		
 		final ImageButton btn_4 = ((ImageButton)v.findViewById(R.id.btn_4));
-		btn_4.setTag(Application.actionMenu.mTitles[5]);
+		btn_4.setTag(app.actionMenu.mTitles[5]);
 		btn_4.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View arg0, MotionEvent me) {
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment  {
 		});
 		
 		final ImageButton btn_5 = ((ImageButton)v.findViewById(R.id.btn_5));
-		btn_5.setTag(Application.actionMenu.mTitles[6]);
+		btn_5.setTag(app.actionMenu.mTitles[6]);
 		btn_5.setOnTouchListener(new View.OnTouchListener() {
 		    @Override
 		    public boolean onTouch(View arg0, MotionEvent me) {
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment  {
 		
 		// onBackPressed compares lastPosition with start (0) to decide whether back may leave the
 		// app, so reaching this screen marks home as current.
-		Application.lastPosition = 0;
+		app.lastPosition = 0;
 		MainActivity mact = ((MainActivity)getActivity());
 		String linkToNornerio = getResources().getString(R.string.link_to_nornerio);
 		mact.setTopTitle(linkToNornerio);

@@ -130,10 +130,10 @@ public class MainActivity extends FragmentActivity {
 		
 		viewActionsContentView.adapter = adapter;
 		
-		App Application = App.getInstance();
+		App app = App.getInstance();
 		
 	    // The image loader must exist before the first fragment is shown.
-	    Application.imageLoader=new ImageLoader(this);
+	    app.imageLoader=new ImageLoader(this);
 
 		showFragment(start);
 		}
@@ -159,11 +159,11 @@ public class MainActivity extends FragmentActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		App Application = App.getInstance();
-		if (Application != null) {
-			PopupWindow pw = Application.pw;
+		App app = App.getInstance();
+		if (app != null) {
+			PopupWindow pw = app.pw;
 			if (pw != null) {
-				Application.pw = null;
+				app.pw = null;
 			    pw.dismiss();
 			    return;
 			}
@@ -194,11 +194,11 @@ public class MainActivity extends FragmentActivity {
 			// If lastAction is null, equals throws, and the catch shows the start fragment instead
 			// of exiting.
 			try {
-				Application = App.getInstance();
-				if (Application != null) {
-					if (Application.lastPosition == start &&
-							Application.lastAction.equals("Map") == false &&
-							Application.lastAction.equals("Youtube") == false) {
+				app = App.getInstance();
+				if (app != null) {
+					if (app.lastPosition == start &&
+							app.lastAction.equals("Map") == false &&
+							app.lastAction.equals("Youtube") == false) {
 						super.onBackPressed();	
 					} else {
 						showFragment(start);
@@ -219,14 +219,14 @@ public class MainActivity extends FragmentActivity {
 			fm.popBackStack();
 		}
 		
-		App Application = App.getInstance();
+		App app = App.getInstance();
 		// The previous position is kept before it is overwritten, so reselecting Map or YouTube
 		// can be detected below.
-		int prePosition = Application.menu_position;
-		Application.menu_position = position;
+		int prePosition = app.menu_position;
+		app.menu_position = position;
 		// Whitespace is stripped so an entry such as " Catalog " still matches the action names.
-		String actionUrl = Application.actionMenu.mUrls[position].replaceAll("\\s","");
-		String title = Application.actionMenu.mTitles[position];
+		String actionUrl = app.actionMenu.mUrls[position].replaceAll("\\s","");
+		String title = app.actionMenu.mTitles[position];
 		
 		if (title.equals("Home")) {
 			String linkToNornerio = getResources().getString(R.string.link_to_nornerio);
@@ -244,9 +244,9 @@ public class MainActivity extends FragmentActivity {
 		    Document bdoc = null;
 		    int cpos = -1;
 		    
-			bdoc = Application.doc;
+			bdoc = app.doc;
 			// This is the position just stored, so only the menu element with that index is read.
-			cpos = Application.menu_position;
+			cpos = app.menu_position;
 			if (bdoc != null) {
 				Element docEle = bdoc.getDocumentElement();
 				if (docEle != null) {
@@ -358,8 +358,8 @@ public class MainActivity extends FragmentActivity {
 		if (!f.isAdded()) {
 			ft.replace(R.id.content, f).commitAllowingStateLoss();
 		}
-		Application.lastPosition = position;
-		Application.lastAction = actionUrl;
+		app.lastPosition = position;
+		app.lastAction = actionUrl;
 		
 		
 		viewActionsContentView.showContent();
